@@ -38,11 +38,11 @@ class MainActivity: FlutterActivity(), MethodChannel.MethodCallHandler {
             windowManager.defaultDisplay.getMetrics(displayMetrics)
             // Dividing by scaledDensity gives size in scaled units, so a larger user font setting
             // lowers it: 1080 px / 2.625 ≈ 411.4.
-            result.success(displayMetrics.widthPixels.toDouble() / displayMetrics.scaledDensity)
+            result.success(displayMetrics.widthPixels.toDouble() / resources.displayMetrics.scaledDensity)
         } else if (call.method == "getScreenHeight") {
             val displayMetrics = DisplayMetrics()
             windowManager.defaultDisplay.getMetrics(displayMetrics)
-            result.success(displayMetrics.heightPixels.toDouble() / displayMetrics.scaledDensity)
+            result.success(displayMetrics.heightPixels.toDouble() / resources.displayMetrics.scaledDensity)
         } else if (call.method == "clearNotification") {
             val notificationManager =
                 getSystemService(NOTIFICATION_SERVICE) as NotificationManager
