@@ -21,7 +21,6 @@ open class FlutterActivity : Activity() {
 class FlutterView(context: Context) : View(context) {
     internal val handlers = HashMap<String, MethodChannel.MethodCallHandler>()
 
-    /** Delivers a call from the Dart side on channel [name]. */
     fun send(name: String, call: MethodCall, result: MethodChannel.Result) =
         handlers[name]?.onMethodCall(call, result) ?: result.notImplemented()
 }

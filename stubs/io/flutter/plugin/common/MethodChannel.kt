@@ -12,9 +12,9 @@ class MethodChannel(private val view: FlutterView, private val name: String) {
 
     interface Result {
         fun success(result: Any?)
+        fun error(errorCode: String, errorMessage: String?, errorDetails: Any?)
         fun notImplemented()
     }
 
-    /** Replaces any handler set before on this channel name. */
     fun setMethodCallHandler(handler: MethodCallHandler) = view.handlers.set(name, handler)
 }

@@ -36,13 +36,12 @@ class MainActivity: FlutterActivity(), MethodChannel.MethodCallHandler {
         if (call.method == "getScreenWidth") {
             val displayMetrics = DisplayMetrics()
             windowManager.defaultDisplay.getMetrics(displayMetrics)
-            // Dividing by scaledDensity gives size in scaled units, so a larger user font setting
-            // lowers it: 1080 px / 2.625 ≈ 411.4.
-            result.success(displayMetrics.widthPixels.toDouble() / resources.displayMetrics.scaledDensity)
+            // Dividing by density gives logical pixels, whatever the font scale: 1080 px / 2.625 ≈ 411.4.
+            result.success(displayMetrics.widthPixels.toDouble() / displayMetrics.density)
         } else if (call.method == "getScreenHeight") {
             val displayMetrics = DisplayMetrics()
             windowManager.defaultDisplay.getMetrics(displayMetrics)
-            result.success(displayMetrics.heightPixels.toDouble() / resources.displayMetrics.scaledDensity)
+            result.success(displayMetrics.heightPixels.toDouble() / displayMetrics.density)
         } else if (call.method == "clearNotification") {
             val notificationManager =
                 getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -96,6 +95,7 @@ class MainActivity: FlutterActivity(), MethodChannel.MethodCallHandler {
         appUpdateManager?.appUpdateInfo?.addOnSuccessListener { appUpdateInfo ->
             this.appUpdateInfo = appUpdateInfo
             android.util.Log.e("updateAvailability", appUpdateInfo.updateAvailability().toString());
+            result.success(appUpdateInfo.updateAvailability())
             // A flow starts only when an update is available and FLEXIBLE is allowed; otherwise
             // nothing further happens.
             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
@@ -116,6 +116,7 @@ class MainActivity: FlutterActivity(), MethodChannel.MethodCallHandler {
                             android.util.Log.d(
                                 "onStateUpdate", "checkForAppUpdate"
                             )
+                            appUpdateManager?.completeUpdate()
 
                         } else {
                             val errorCode = installState.installErrorCode()
@@ -124,7 +125,7 @@ class MainActivity: FlutterActivity(), MethodChannel.MethodCallHandler {
                     }
                 }
             }
-        }
+        }?.addOnFailureListener { result.error("checkForAppUpdate", it.message, null) }
     }
 
 }

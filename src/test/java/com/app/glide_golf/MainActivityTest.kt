@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MainActivityTest.Factory::class], instrumentedPackages = ["com.google.android.play.core.appupdate"])
 class MainActivityTest {
-    /** Hands the app the test's fake for Play's update service. */
     @Implements(AppUpdateManagerFactory::class)
     class Factory {
         companion object {
@@ -32,17 +31,17 @@ class MainActivityTest {
 
     private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
-    private fun checkForAppUpdate(setUp: FakeAppUpdateManager.() -> Unit) = FakeAppUpdateManager(activity).apply(setUp).also {
-        Factory.fake = it
-        send(activity, "checkForAppUpdate")
+    private fun checkForAppUpdate(setUp: FakeAppUpdateManager.() -> Unit): String {
+        Factory.fake = FakeAppUpdateManager(activity).apply(setUp)
+        return send(activity, "checkForAppUpdate")
     }
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-420dpi")
-    fun screenSizeIsInScaledUnits() {
+    fun screenSizeIsInLogicalPixelsWhateverTheFontScale() {
         RuntimeEnvironment.setFontScale(1.5f)
-        assertEquals(1078 / 3.9375, send(activity, "getScreenWidth").toDouble(), 0.01)
-        assertEquals(2338 / 3.9375, send(activity, "getScreenHeight").toDouble(), 0.01)
+        assertEquals(1078 / 2.625, send(activity, "getScreenWidth").toDouble(), 0.01)
+        assertEquals(2338 / 2.625, send(activity, "getScreenHeight").toDouble(), 0.01)
     }
 
     @Test
@@ -58,20 +57,24 @@ class MainActivityTest {
     fun unknownMethodIsNotImplemented() = assertEquals("notImplemented", send(activity, "getScreenDepth"))
 
     @Test
-    fun flexibleUpdateStartsFlowAndFollowsDownload() {
-        val fake = checkForAppUpdate { setUpdateAvailable(2, FLEXIBLE) }
+    fun flexibleUpdateStartsFlowAndInstallsOnceDownloaded() {
+        assertEquals("2", checkForAppUpdate { setUpdateAvailable(2, FLEXIBLE) })
+        val fake = Factory.fake
         assertTrue(fake.isConfirmationDialogVisible)
         fake.userAcceptsUpdate()
         fake.downloadStarts()
-        assertTrue(logs("Error").isNotEmpty() && "checkForAppUpdate" !in logs("onStateUpdate"))
+        assertTrue(logs("Error").isNotEmpty())
         fake.downloadCompletes()
-        assertEquals("checkForAppUpdate", logs("onStateUpdate").last())
+        assertTrue(fake.isInstallSplashScreenVisible)
     }
 
     @Test
     fun noFlowWithoutFlexibleUpdate() {
-        assertFalse(checkForAppUpdate { setUpdateNotAvailable() }.isConfirmationDialogVisible)
-        assertFalse(checkForAppUpdate { setUpdateAvailable(2, IMMEDIATE) }.run { isConfirmationDialogVisible || isImmediateFlowVisible })
+        assertEquals("1", checkForAppUpdate { setUpdateNotAvailable() })
+        assertFalse(Factory.fake.isConfirmationDialogVisible)
+        checkForAppUpdate { setUpdateAvailable(2, IMMEDIATE) }
+        assertFalse(Factory.fake.run { isConfirmationDialogVisible || isImmediateFlowVisible })
+        assertTrue(checkForAppUpdate { setInstallErrorCode(-9) }.startsWith("error"))
     }
 
     @Test

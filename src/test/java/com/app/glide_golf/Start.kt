@@ -13,6 +13,7 @@ fun send(activity: MainActivity, method: String): String {
     var answer = "no reply yet"
     activity.flutterView.send(activity.CHANNEL, MethodCall(method), object : MethodChannel.Result {
         override fun success(result: Any?) { answer = "$result" }
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { answer = "error $errorMessage" }
         override fun notImplemented() { answer = "notImplemented" }
     })
     shadowOf(Looper.getMainLooper()).idle()
